@@ -321,7 +321,7 @@ public class Options extends Standard implements OnClickListener {
 				button_music.setText(getResources().getString(R.string.options_button_music_on));
 				button_music.startAnimation(fadein);
 				button_music.setClickable(false);
-				stopService(new Intent(Options.this, MP.class));
+				stopService(new Intent(Options.this, MusicService.class));
 				
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
@@ -334,7 +334,7 @@ public class Options extends Standard implements OnClickListener {
 	  		 }, 500);
 			} else {
 				musicplayingint = 1;
-				startService(new Intent(Options.this, MP.class));
+				startService(new Intent(Options.this, MusicService.class));
 				button_music.setText(getResources().getString(R.string.options_button_music_off));
 				button_music.startAnimation(fadein);
 				button_music.setClickable(false);

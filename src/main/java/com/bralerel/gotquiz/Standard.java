@@ -49,7 +49,7 @@ public class Standard extends Activity {
   public void onResume() {
   	super.onResume();
   	if (musicplayingint == 1) {
-	   startService(new Intent(Standard.this, MP.class)); 
+	   startService(new Intent(Standard.this, MusicService.class)); 
   	}
 
   }
@@ -115,7 +115,7 @@ public class Standard extends Activity {
   public void onPause() {
       super.onPause();
       if (homebutton == true && musicplayingint == 1) {
-      	stopService(new Intent(Standard.this, MP.class));
+      	stopService(new Intent(Standard.this, MusicService.class));
       }
   }
   
