@@ -120,24 +120,18 @@ public class Career_Level extends Standard implements View.OnClickListener {
 
 		int points = prefs.getInt("points" + faction, 0);
 
-		// A level's cap is level × 780 points (level 3: 2340). Points above it move leveldisplayed
-		// up by one, so everything below uses the advanced level.
-		if (points > leveldisplayed * 78 * 10) {
-			leveldisplayed++;
-			progbar.setProgress(leveldisplayed * 78 * 10);
-		} else {
-			progbar.setProgress(points);
-		}
+		// A level's cap is level × 780 points (level 3: 2340). The max is set first, so points
+		// above the cap of a lower level show a full bar.
+		progbar.setMax(leveldisplayed * 78 * 10);
+		progbar.setProgress(points);
 
-		// The shown count is clamped to the cap of the possibly advanced level.
+		// The shown count is clamped to the cap of the displayed level.
 		int points2 = points;
 		if (points > leveldisplayed * 78 * 10) {
 			points2 = leveldisplayed * 78 * 10;
 		} else {
 			points2 = points;
 		}
-
-		progbar.setMax(leveldisplayed * 78 * 10);
 
 		progres.setText(getResources().getString(
 				R.string.career_level_textview_points)
