@@ -1057,11 +1057,12 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
 			textView5.setText(player5name + ": " + scoreplayer5);
 		}
 
-		if (rangplayer1 == rangplayer2 | rangplayer1 == rangplayer3
-				| rangplayer1 == rangplayer4 | rangplayer1 == rangplayer5
-				| rangplayer2 == rangplayer3 | rangplayer2 == rangplayer4
-				| rangplayer2 == rangplayer5 | rangplayer3 == rangplayer4
-				| rangplayer3 == rangplayer5 | rangplayer4 == rangplayer5) {
+		// Ranks never tie, so a draw is a best score that more than one player holds. Players
+		// past numberplayers score 0, which is the best score only when the players tie at 0.
+		int best = Math.max(Math.max(Math.max(scoreplayer1, scoreplayer2), Math.max(scoreplayer3, scoreplayer4)), scoreplayer5);
+		int winners = (scoreplayer1 == best ? 1 : 0) + (scoreplayer2 == best ? 1 : 0) + (scoreplayer3 == best ? 1 : 0)
+				+ (scoreplayer4 == best ? 1 : 0) + (scoreplayer5 == best ? 1 : 0);
+		if (winners > 1) {
 			tv.setText(draw);
 		}
 
