@@ -114,7 +114,12 @@ public class CareerTest {
         Quiz.prefs().edit().putInt("points1", 778).commit();
         Career_Play play = play();
         String first = play.question.getText().toString();
-        answer(play, true);
+        Quiz.after(1500);
+        Button[] answers = {play.answer1, play.answer2, play.answer3, play.answer4};
+        answers[play.positionanswer1 % 4].performClick();
+        Quiz.after(1000);
+        answers[play.positionanswer1 - 1].performClick();
+        Quiz.after(1500);
         assertEquals(779, Quiz.prefs().getInt("points1", 0));
         assertEquals(1, Quiz.prefs().getInt("level1", 1));
         Quiz.after(1600);

@@ -103,4 +103,11 @@ public class MusicTest {
             assertEquals(size, options.button_music.getTextSize(), 0);
         }
     }
+
+    @Test
+    public void theCreditsButtonShowsTheCredits() {
+        Options options = Robolectric.buildActivity(Options.class).setup().get();
+        options.button_more.performClick();
+        assertEquals(Quiz.string(R.string.options_credits), Quiz.dialogText());
+    }
 }
