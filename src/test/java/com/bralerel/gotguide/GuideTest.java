@@ -47,8 +47,7 @@ public class GuideTest {
 
     private static int position(AdapterView<?> view, String label) {
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
-            Object item = view.getAdapter().getItem(i);
-            if (label.equals(item instanceof String[] ? ((String[]) item)[0] : item)) {
+            if (label.equals(view.getAdapter().getItem(i))) {
                 return i;
             }
         }
