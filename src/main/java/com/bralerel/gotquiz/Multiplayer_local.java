@@ -111,6 +111,8 @@ public class Multiplayer_local extends Standard implements View.OnClickListener 
 		pltv = (TextView) dialog.findViewById(R.id.textView1);
 		plus = (Button) dialog.findViewById(R.id.button2);
 		min = (Button) dialog.findViewById(R.id.button3);
+		plus.getBackground().mutate();
+		min.getBackground().mutate();
 		button.setText(getResources().getString(
 				R.string.multiplayer_local_textview_done));
 		buttons(button, button_font_size);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +55,13 @@ public class MultiplayerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void twoPlayersPlayTwelveLevelsAndTheWinnerIsNamed() {
         Multiplayer_local game = game();
         assertFalse(game.min.isEnabled());
+        assertEquals(150, game.min.getBackground().getAlpha());
+        assertEquals(255, game.plus.getBackground().getAlpha());
+        assertEquals(255, ShadowDialog.getLatestDialog().findViewById(R.id.button1).getBackground().getAlpha());
         for (int i = 0; i < 3; i++) {
             game.plus.performClick();
         }
