@@ -886,10 +886,10 @@ public class Challenge_life extends Standard implements OnClickListener{
 		fifty.setClickable(true);
 		whitec.setClickable(true);
 		newq.setClickable(true);
-		// Resets the background alpha of the jokers to fully opaque for the new run.
-		fifty.getBackground().setAlpha(255);
-		newq.getBackground().setAlpha(255);
-		whitec.getBackground().setAlpha(255);
+		// Makes the jokers fully opaque again for the new run.
+		fifty.setAlpha(1F);
+		newq.setAlpha(1F);
+		whitec.setAlpha(1F);
 		startnew();
 	}
 	

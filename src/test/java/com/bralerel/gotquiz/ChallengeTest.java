@@ -47,6 +47,9 @@ public class ChallengeTest {
     public void theThirdWrongAnswerEndsTheLifeChallenge() {
         Challenge challenge = challenge();
         Challenge_life life = Quiz.open(Challenge_life.class, Quiz.tap(challenge, challenge.life));
+        life.fifty.performClick();
+        life.whitec.performClick();
+        Quiz.dialogButton(R.id.button1);
         answer(life, true);
         Quiz.after(1600);
         answer(life, true);
@@ -67,6 +70,8 @@ public class ChallengeTest {
         Quiz.dialogButton(R.id.button1);
         assertEquals(3, life.livesint);
         assertEquals(0, life.scoreint);
+        assertEquals(1F, life.fifty.getAlpha(), 0F);
+        assertEquals(1F, life.whitec.getAlpha(), 0F);
 
         for (int lives = 2; lives >= 0; lives--) {
             Quiz.after(1600);
