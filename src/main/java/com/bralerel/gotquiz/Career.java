@@ -79,23 +79,22 @@ public class Career extends Standard implements OnClickListener{
             button_subfaction2d.setBackgroundResource(getResources().getIdentifier("subfaction2_" + integer_subfaction2 , "drawable", getPackageName()));
         }
 
-        // The faction picker appears only when there is more than one faction. The ad banner's
-        // visibility is set only inside this branch.
+        // The faction picker appears only when there is more than one faction.
         if (getResources().getInteger(R.integer.faction_number) == 0 || getResources().getInteger(R.integer.faction_number) == 1) {
             button_faction.setVisibility(View.GONE);
             button_factiond.setVisibility(View.GONE);
         } else {
             button_faction.setBackgroundResource(getResources().getIdentifier("faction" + integer_faction , "drawable", getPackageName()));
             button_factiond.setBackgroundResource(getResources().getIdentifier("faction" + integer_faction , "drawable", getPackageName()));
+        }
 
-            Banner startAppBanner = (Banner) findViewById(R.id.activity_carrer_banner);
-            if (!Utils.showAdds(getApplicationContext())) {
-                startAppBanner.hideBanner();
-                startAppBanner.setVisibility(View.GONE);
-            } else {
-                startAppBanner.showBanner();
+        Banner startAppBanner = (Banner) findViewById(R.id.activity_carrer_banner);
+        if (!Utils.showAdds(getApplicationContext())) {
+            startAppBanner.hideBanner();
+            startAppBanner.setVisibility(View.GONE);
+        } else {
+            startAppBanner.showBanner();
 
-            }
         }
     }
 
