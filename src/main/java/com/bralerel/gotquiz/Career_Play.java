@@ -708,7 +708,7 @@ public class Career_Play extends Standard implements OnClickListener {
 		handler1.postDelayed(new Runnable() {
 			public void run() {
 				// showAdd sets isAddShown and stops the timer. Play again and report clear the
-				// flag and restart the timer; stop leaves the screen.
+				// flag and, with ads on, restart the timer; stop leaves the screen.
 				showAdd();
 				dialog.setContentView(R.layout.three_button_dialog);
 				button_dialog_1 = (Button) dialog.findViewById(R.id.button1);
@@ -728,7 +728,7 @@ public class Career_Play extends Standard implements OnClickListener {
 				button_dialog_1.setOnClickListener(new OnClickListener() {
 					public void onClick(View view) {
 						isAddShown = false;
-						startTimer();
+						if(Utils.showAdds(getApplicationContext())) startTimer();
 						dialog.cancel();
 						finishstartnew();
 					}
@@ -736,7 +736,7 @@ public class Career_Play extends Standard implements OnClickListener {
 				button_dialog_2.setOnClickListener(new OnClickListener() {
 					public void onClick(View view) {
 						isAddShown = false;
-						startTimer();
+						if(Utils.showAdds(getApplicationContext())) startTimer();
 						dialog.cancel();
 						report();
 					}
@@ -923,6 +923,10 @@ public class Career_Play extends Standard implements OnClickListener {
 	 * level, with no points or counters, since level is unchanged.
 	 */
 	public void newq() {
+		answer1.setEnabled(false);
+		answer2.setEnabled(false);
+		answer3.setEnabled(false);
+		answer4.setEnabled(false);
 		fadein.setDuration(200);
 		if (positionanswer1 == 1) {
 			answer1.setBackgroundResource(R.drawable.button_green);
@@ -1080,6 +1084,8 @@ public class Career_Play extends Standard implements OnClickListener {
 	}
 
 	public void end() {
+		if(appTimer!=null)
+			appTimer.cancel();
 		homebutton = false;
 		startActivity(new Intent(Career_Play.this, Career.class));
 		finish();

@@ -3,6 +3,8 @@ package com.bralerel.gotquiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
+import com.bralerel.Utils;
 import com.bralerel.gotguide.R;
 
 import org.junit.Before;
@@ -17,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class CareerTest {
@@ -149,6 +155,7 @@ public class CareerTest {
     @Test
     public void aWrongAnswerShowsTheRightOneAndOffersAReport() {
         Quiz.sql("UPDATE questions SET verified = 0 WHERE level = 1");
+        Utils.hideAdds(RuntimeEnvironment.getApplication(), false);
         Career_Play play = play();
         answer(play, false);
         Quiz.after(100);
@@ -156,6 +163,7 @@ public class CareerTest {
         assertEquals(0, Quiz.prefs().getInt("points1", 0));
         Quiz.dialogButton(R.id.button2);
         assertEquals(Quiz.string(R.string.report_thanks), ShadowToast.getTextOfLatestToast());
+        assertNull("no ad timer runs with ads off", play.appTimer);
         Quiz.after(600);
         assertEquals(1, play.level);
 
@@ -206,6 +214,9 @@ public class CareerTest {
         assertFalse(play.whitec.isClickable());
 
         play.newq.performClick();
+        for (Button answer : answers) {
+            assertFalse(answer.isEnabled());
+        }
         Quiz.after(1600);
         assertEquals(1, play.level);
         assertFalse(play.newq.isClickable());
@@ -226,5 +237,9 @@ public class CareerTest {
         Quiz.dialogButton(R.id.button2);
         Intent next = shadowOf(play).getNextStartedActivity();
         assertEquals(Career.class.getName(), next.getComponent().getClassName());
+        assertThrows("the ad timer is cancelled", IllegalStateException.class, () -> play.appTimer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 }
