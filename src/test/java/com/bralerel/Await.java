@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** Waits for work that runs outside the main looper: the stand-in server and background threads. */
@@ -46,6 +47,12 @@ public final class Await {
             }
             sleep();
         }
+    }
+
+    /** Waits until the threads named with the prefix that were not in the set have ended. */
+    public static void threadsEnded(Set<Thread> before, String prefix) {
+        until(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> !before.contains(thread) && thread.getName().startsWith(prefix)));
     }
 
     private static void sleep() {

@@ -650,6 +650,7 @@ public class Challenge_life extends Standard implements OnClickListener{
 					button_dialog_3.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							if (appTimer != null) appTimer.cancel();
 							dialog.cancel();
 							homebutton=false;
 							startActivity(new Intent (Challenge_life.this,Challenge.class));
@@ -826,6 +827,10 @@ public class Challenge_life extends Standard implements OnClickListener{
 	 * score, level or lives.
 	 */
 	public void newq(){
+		answer1.setEnabled(false);
+		answer2.setEnabled(false);
+		answer3.setEnabled(false);
+		answer4.setEnabled(false);
 		fadein.setDuration(200);
 		if (positionanswer1==1) {
 			answer1.setBackgroundResource(R.drawable.button_green);
@@ -990,6 +995,7 @@ public class Challenge_life extends Standard implements OnClickListener{
 			@Override
 			public void onVideoCompleted() {
 				// Finishing the video also closes this screen.
+				if (appTimer != null) appTimer.cancel();
 				finish();
 			}
 		});

@@ -795,6 +795,10 @@ public class Challenge_time extends Standard implements OnClickListener{
 	 * stay unchanged.
 	 */
 	public void newq(){
+		answer1.setEnabled(false);
+		answer2.setEnabled(false);
+		answer3.setEnabled(false);
+		answer4.setEnabled(false);
 		fadein.setDuration(200);
 		if (positionanswer1 == 1) {
 			answer1.setBackgroundResource(R.drawable.button_green);

@@ -1,9 +1,11 @@
 package com.bralerel.gotquiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.bralerel.Await;
 import com.bralerel.gotguide.R;
 
 import org.junit.Before;
@@ -11,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeTest {
@@ -46,10 +50,15 @@ public class ChallengeTest {
     @Test
     public void theThirdWrongAnswerEndsTheLifeChallenge() {
         Challenge challenge = challenge();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         Challenge_life life = Quiz.open(Challenge_life.class, Quiz.tap(challenge, challenge.life));
         life.fifty.performClick();
         life.whitec.performClick();
         Quiz.dialogButton(R.id.button1);
+        Quiz.after(1500);
+        life.newq.performClick();
+        assertFalse(life.answer1.isEnabled() || life.answer2.isEnabled() || life.answer3.isEnabled() || life.answer4.isEnabled());
+        Quiz.after(1600);
         answer(life, true);
         Quiz.after(1600);
         answer(life, true);
@@ -80,12 +89,17 @@ public class ChallengeTest {
         Quiz.after(1000);
         Quiz.dialogButton(R.id.button3);
         assertEquals(Challenge.class.getName(), shadowOf(life).getNextStartedActivity().getComponent().getClassName());
+        Await.threadsEnded(before, "Timer-");
     }
 
     @Test
     public void theTimeChallengeScoresUntilTheClockRunsOut() {
         Challenge challenge = challenge();
         Challenge_time time = Quiz.open(Challenge_time.class, Quiz.tap(challenge, challenge.time));
+        Quiz.after(1500);
+        time.newq.performClick();
+        assertFalse(time.answer1.isEnabled() || time.answer2.isEnabled() || time.answer3.isEnabled() || time.answer4.isEnabled());
+        Quiz.after(1600);
         answer(time, true);
         Quiz.after(1600);
         answer(time, false);
