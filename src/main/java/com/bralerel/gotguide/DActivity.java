@@ -37,7 +37,6 @@ import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -168,6 +167,7 @@ public class DActivity extends AppCompatActivity implements Handler.Callback {
                     int processors = Runtime.getRuntime().availableProcessors();
                     ThreadPoolExecutor poolExecutor = new ThreadPoolExecutor(processors * 2, processors * 2, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
                     poolExecutor.execute( new LongThread(0, value, new Handler(this),this) );
+                    poolExecutor.shutdown();
                 } else{
                     if (!key.equalsIgnoreCase("desc")) {
                         //heading
@@ -302,6 +302,14 @@ public class DActivity extends AppCompatActivity implements Handler.Callback {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if(appTimer!=null){
+            appTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private boolean isFemale(String wrd) {
         return Arrays.asList(new String[]{"Alys Karstark", "Anya Waynwood", "Arya Stark", "Brienne of Tarth", "Catelyn Stark", "Cersei Lannister", "Daenerys Targaryen",
                 "Elia Martell", "Ellaria Sand", "Gilly", "Jeyne Poole", "Lollys Stokeworth", "Lyanna Mormont", "Lyanna Stark", "Lysa Arryn", "Margaery Tyrell", "Meera Reed",
@@ -372,7 +380,9 @@ public class DActivity extends AppCompatActivity implements Handler.Callback {
         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
         try {
             File f=new File(directory, path);
-            final Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            final Bitmap b = BitmapFactory.decodeStream(in);
+            in.close();
             imgView.setImageBitmap(b);
             imgView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -381,7 +391,7 @@ public class DActivity extends AppCompatActivity implements Handler.Callback {
                 }
             });
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             e.printStackTrace();
         }

@@ -20,7 +20,6 @@ import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -69,9 +68,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
             // reach handleMessage on the UI thread.
             final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
             Handler mHandler = new Handler(this);
-            Executor threadPoolExecutor = new ThreadPoolExecutor(CPU_COUNT * 2, CPU_COUNT * 2, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-            // Every song in the array gets its own pool and its own task.
+            ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(CPU_COUNT * 2, CPU_COUNT * 2, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+            // Every song in the array gets its own pool and its own task; the pool ends with it.
             threadPoolExecutor.execute(new LongThread(7, song, mHandler, MainActivity.this));
+            threadPoolExecutor.shutdown();
         }
     }
 

@@ -2,6 +2,7 @@ package com.bralerel.gotguide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Set;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
@@ -153,12 +157,26 @@ public class GuideTest {
     }
 
     @Test
+    public void anEntryStopsItsAdTimerWhenDestroyed() {
+        DActivity entry = entry("Places", "Winterfell");
+        ActivityController<DActivity> page = Robolectric.buildActivity(DActivity.class, entry.getIntent()).create();
+        page.destroy();
+        assertThrows(IllegalStateException.class, () -> page.get().appTimer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
+    }
+
+    @Test
     public void songsAreFetchedAtStart() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         Robolectric.buildActivity(MainActivity.class).setup();
         Context context = RuntimeEnvironment.getApplication();
         File dir = context.getDir("imageDir", Context.MODE_PRIVATE);
         for (String song : context.getResources().getStringArray(R.array.songs)) {
             Await.until(() -> new File(dir, song).length() > 0);
         }
+        // The download pools' threads end once their songs are in.
+        Await.threadsEnded(before, "pool-");
     }
 }
