@@ -98,6 +98,9 @@ public class LongThread implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (file != null) {
+				file.delete();
+			}
 			file = null;
 		} finally {
 			if (urlConnection != null) {
