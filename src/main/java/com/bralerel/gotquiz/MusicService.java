@@ -87,7 +87,7 @@ public class MusicService extends Service {
             // Fades the volume in on a log curve, volume = 1 - ln(80 - i) / ln(80). For example i
             // = 0 gives 0, i = 40 gives about 0.16, and i = 79 gives 1. The steps run back to back
             // with no delay between them.
-            for (int i = 0; i <= maxvolume; i++) {
+            for (int i = 0; i < maxvolume; i++) {
                 final float log1 = (float) (1 - (Math.log(maxvolume - i) / Math.log(maxvolume)));
                 player.setVolume(log1, log1);
             }
@@ -119,7 +119,7 @@ public class MusicService extends Service {
         editor.putInt("music_number", nrsong);
         editor.commit();
 
-        for (int i = maxvolume; i >= 0; i--) {
+        for (int i = maxvolume - 1; i >= 0; i--) {
             final float log1 = (float) (1 - (Math.log(maxvolume - i) / Math.log(maxvolume)));
             player.setVolume(log1, log1); }
         player.stop();
@@ -132,6 +132,7 @@ public class MusicService extends Service {
         public void onCompletion(MediaPlayer mp) {
             // Each finished song is followed by a fresh random pick, which may be the same song
             // again.
+            mp.release();
             songchooser();
         }
     };

@@ -51,6 +51,7 @@ public class MusicTest {
         MediaPlayer first = music.player;
         Quiz.after(2100);
         assertNotSame(first, music.player);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(music.player.isPlaying());
     }
 
