@@ -267,7 +267,7 @@ public class Options extends Standard implements OnClickListener {
 												verified, info_verified });
 							}
 						}
-					} else{
+					} else if (!question.equals("DELETE_THIS_QUESTION")) {
 						myDB.execSQL("INSERT INTO `questions`(`id`, `version`, `level`, `number`, `question`,"
 								+ " `a1`, `a2`, `a3`, `a4`, `verified`, `info_verified`)"
 								+ " VALUES (?,?,?,?,?,?,?,?,?,?,?)",

@@ -354,7 +354,7 @@ public class Start extends Standard implements View.OnClickListener {
 										new Object[]{version, level, number, question, a1, a2, a3, a4, verified, info_verified});
 							}
 						}
-					}else{ //Means that we do not have this id yet so make insert
+					}else if(!question.equals("DELETE_THIS_QUESTION")){ //Means that we do not have this id yet so make insert
 						myDB.execSQL("INSERT INTO `questions` (`id`, `version`, `level`, `number`, `question`, `a1`, `a2`, `a3`, `a4`, `verified`, `info_verified`) VALUES " +
 								"(?,?,?,?,?,?,?,?,?,?,?)",
 								new Object[]{id, version, level, number, question, a1, a2, a3, a4, verified, info_verified});

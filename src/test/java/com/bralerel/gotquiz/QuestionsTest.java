@@ -39,7 +39,8 @@ public class QuestionsTest {
     public void theFirstStartDownloadsTheQuestionsAndOpensCareer() {
         Start start = Quiz.download();
         assertEquals(2, Quiz.prefs().getInt("dbv", 0));
-        assertEquals("37", Quiz.query("SELECT COUNT(*) FROM questions"));
+        assertEquals("36", Quiz.query("SELECT COUNT(*) FROM questions"));
+        assertNull("a withdrawn question is not stored", Quiz.query("SELECT id FROM questions WHERE id = 99"));
         assertEquals("Stark", Quiz.query("SELECT a1 FROM questions WHERE level = ? AND number = ?", "1", "1"));
         Intent next = Quiz.tap(start, start.career);
         assertEquals(Career.class.getName(), next.getComponent().getClassName());
@@ -61,7 +62,6 @@ public class QuestionsTest {
         Quiz.download();
         Quiz.sql("UPDATE questions SET version = 0, question = ? WHERE id = 5", "Outdated");
         Quiz.sql("DELETE FROM questions WHERE id = 6");
-        Quiz.sql("UPDATE questions SET version = 1, level = 5, number = 4, question = ? WHERE id = 99", "Withdrawn");
 
         Options options = Robolectric.buildActivity(Options.class).setup().get();
         options.button_update.performClick();
@@ -71,6 +71,11 @@ public class QuestionsTest {
         assertEquals("Stag", Quiz.query("SELECT a1 FROM questions WHERE id = 6"));
         assertNull(Quiz.query("SELECT id FROM questions WHERE id = 99"));
         assertEquals("36", Quiz.query("SELECT COUNT(*) FROM questions"));
+
+        Quiz.sql("INSERT INTO questions VALUES (99, 1, 5, 4, ?, 'a', 'b', 'c', 'd', 0, '')", "Withdrawn");
+        options.button_update.performClick();
+        Await.until(() -> !options.dialog.isShowing());
+        assertNull(Quiz.query("SELECT id FROM questions WHERE id = 99"));
     }
 
     @Test
