@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.Button;
+
 import com.bralerel.Await;
 import com.bralerel.gotguide.R;
 
@@ -37,6 +39,16 @@ public class ChallengeTest {
         Quiz.answer(time.positionanswer1, correctly, time.answer1, time.answer2, time.answer3, time.answer4);
     }
 
+    /** Uses the skip joker once the answers are in: none can be tapped until the next question. */
+    private static void skip(Button newq, Button... answers) {
+        Quiz.after(1500);
+        newq.performClick();
+        for (Button answer : answers) {
+            assertFalse(answer.isEnabled());
+        }
+        Quiz.after(1600);
+    }
+
     @Test
     public void thePickerLeadsToLifeOrTime() {
         Challenge challenge = challenge();
@@ -55,10 +67,7 @@ public class ChallengeTest {
         life.fifty.performClick();
         life.whitec.performClick();
         Quiz.dialogButton(R.id.button1);
-        Quiz.after(1500);
-        life.newq.performClick();
-        assertFalse(life.answer1.isEnabled() || life.answer2.isEnabled() || life.answer3.isEnabled() || life.answer4.isEnabled());
-        Quiz.after(1600);
+        skip(life.newq, life.answer1, life.answer2, life.answer3, life.answer4);
         answer(life, true);
         Quiz.after(1600);
         answer(life, true);
@@ -96,10 +105,7 @@ public class ChallengeTest {
     public void theTimeChallengeScoresUntilTheClockRunsOut() {
         Challenge challenge = challenge();
         Challenge_time time = Quiz.open(Challenge_time.class, Quiz.tap(challenge, challenge.time));
-        Quiz.after(1500);
-        time.newq.performClick();
-        assertFalse(time.answer1.isEnabled() || time.answer2.isEnabled() || time.answer3.isEnabled() || time.answer4.isEnabled());
-        Quiz.after(1600);
+        skip(time.newq, time.answer1, time.answer2, time.answer3, time.answer4);
         answer(time, true);
         Quiz.after(1600);
         answer(time, false);
