@@ -127,8 +127,8 @@ public class Career extends Standard implements OnClickListener{
             // and drive every image below.
             diff_Methods.faction();
             final int background_number = prefs.getInt("background", 1);
-            final View mainLayout = (View) findViewById(R.id.careermainlayout);
-            View childView = (View) findViewById(R.id.imageView1);
+            final View mainLayout = findViewById(R.id.careermainlayout);
+            View childView = findViewById(R.id.imageView1);
             childView.setBackgroundResource(getResources().getIdentifier("background_" + background_number, "drawable", getPackageName()));
             // The fade length and the postDelayed delay are both 700 ms. The twin view gets the
             // new image only once the fade ends, so change both values together.
@@ -233,8 +233,8 @@ public class Career extends Standard implements OnClickListener{
             }
 
             final int background_number = prefs.getInt("background", 1);
-            final View mainLayout = (View) findViewById(R.id.careermainlayout);
-            View childView = (View) findViewById(R.id.imageView1);
+            final View mainLayout = findViewById(R.id.careermainlayout);
+            View childView = findViewById(R.id.imageView1);
             childView.setBackgroundResource(getResources().getIdentifier("background_" + background_number, "drawable", getPackageName()));
             fadein.setDuration(700);
             childView.startAnimation(fadein);

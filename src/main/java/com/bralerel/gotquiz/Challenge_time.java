@@ -536,7 +536,7 @@ public class Challenge_time extends Standard implements OnClickListener{
 			public void run() {
 				startnew();
 			}
-		},(long) 1*1000);		
+		},1*1000);		
 	}
 	
 	/**
@@ -607,7 +607,7 @@ public class Challenge_time extends Standard implements OnClickListener{
 				}
 				startnew();
 			}
-		},(long) 1*1000);		
+		},1*1000);		
 	}
 	
 	/**
@@ -670,7 +670,7 @@ public class Challenge_time extends Standard implements OnClickListener{
 		        	}
 		        });
 			}
-		 },(long) 1*1000);  
+		 },1*1000);  
 	}
 	
 	/**
@@ -820,7 +820,7 @@ public class Challenge_time extends Standard implements OnClickListener{
 			public void run() {
 				startnew();
 			}
-		},(long) 1*1000);	
+		},1*1000);	
 	}
 	
 	/**

@@ -36,7 +36,7 @@ public class MusicService extends Service {
         prefs = getSharedPreferences(getResources().getString(R.string.preferences), 0);
         // Resume state is a position in milliseconds plus a song index. A stored index of 0 counts
         // as "nothing saved", so song 0 is never resumed and a random song is picked instead.
-        int timePlayed = (int) prefs.getInt("music_time", 0);
+        int timePlayed = prefs.getInt("music_time", 0);
         nrsong = prefs.getInt("music_number", 0);
 
         if (nrsong != 0) {

@@ -72,7 +72,7 @@ public class Options extends Standard implements OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_options);
         
-        mainLayout = (View) findViewById(R.id.optionsmainlayout);
+        mainLayout = findViewById(R.id.optionsmainlayout);
 		standard();
 		
 		Banner startAppBanner = (Banner) findViewById(R.id.activity_options_banner);

@@ -45,7 +45,7 @@ public class Options_sendq extends Standard implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_options_sendq);
 		
-		mainLayout = (View) findViewById(R.id.optionssendqmainlayout);
+		mainLayout = findViewById(R.id.optionssendqmainlayout);
 		standard();
 		
 		textview_headline = (TextView) findViewById(R.id.textView1);
