@@ -436,7 +436,7 @@ public class DActivity extends AppCompatActivity implements Handler.Callback {
     public void showImage(Bitmap b) {
         final Dialog d = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         d.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

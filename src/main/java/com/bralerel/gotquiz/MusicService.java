@@ -33,7 +33,7 @@ public class MusicService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        prefs = getSharedPreferences(getResources().getString(R.string.preferences), 0);
+        prefs = getSharedPreferences(getResources().getString(R.string.preferences), Context.MODE_PRIVATE);
         // Resume state is a position in milliseconds plus a song index. A stored index of 0 counts
         // as "nothing saved", so song 0 is never resumed and a random song is picked instead.
         int timePlayed = prefs.getInt("music_time", 0);
@@ -112,7 +112,7 @@ public class MusicService extends Service {
         // The position and index are written before stop/release so the next onCreate can resume
         // the same song.
         int timePlayed = player.getCurrentPosition(); //Get time Song was played
-        prefs = getSharedPreferences(getResources().getString(R.string.preferences), 0);
+        prefs = getSharedPreferences(getResources().getString(R.string.preferences), Context.MODE_PRIVATE);
         editor = prefs.edit();
 
         editor.putInt("music_time", timePlayed);

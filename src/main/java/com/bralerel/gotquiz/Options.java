@@ -381,7 +381,7 @@ public class Options extends Standard implements OnClickListener {
 			TAG_NAME = "res";
 			quiz_lang = getResources().getString(R.string.quiz_table_name);
 			
-			myDB = openOrCreateDatabase("mydb", 0, null);
+			myDB = openOrCreateDatabase("mydb", MODE_PRIVATE, null);
 			
 			productsList = new ArrayList<HashMap<String, String>>();
 

@@ -55,7 +55,7 @@ public class Standard extends Activity {
   }
   
   public void standard() {
-	  prefs = getSharedPreferences(getResources().getString(R.string.preferences), 0);
+	  prefs = getSharedPreferences(getResources().getString(R.string.preferences), MODE_PRIVATE);
 		editor = prefs.edit();
 		online_choosen = prefs.getInt("online_choosen", 0);
 		musicplayingint = prefs.getInt("music", 1);
