@@ -202,21 +202,19 @@ public class Career_Play extends Standard implements OnClickListener {
 		Random random = new Random();
 		SQLiteDatabase mydb = this.openOrCreateDatabase("mydb", MODE_PRIVATE,
 				null);
-		String actual_row_count = "SELECT COUNT(id) FROM questions WHERE `level` = "+level;
-		Cursor c1 = mydb.rawQuery(actual_row_count, null);
-		c1.moveToFirst();
+		Cursor countCur = mydb.rawQuery("SELECT COUNT(id) FROM questions WHERE `level` = "+level, null);
+		countCur.moveToFirst();
 		// A level with no questions makes nextInt(0) below throw IllegalArgumentException.
-		int questionCount = c1.getInt(0);
-		c1.close();
+		int questionCount = countCur.getInt(0);
+		countCur.close();
 		// Recently asked questions of this level, which are not picked again
-		ArrayList<Integer> viewid = new ArrayList<Integer>();
+		ArrayList<Integer> ndq = new ArrayList<Integer>();
 		// The history keeps questionCount - 5 entries per level, e.g. 20 questions keep 15. At
 		// least 5 numbers therefore stay free and the loop below ends. With 5 or fewer questions
 		// nothing is remembered. Unset slots read 0, which no number matches because numbers start
 		// at 1.
 		for (int x = 1; x <= (questionCount-5); x++) {
-			int idx = prefs.getInt("ndq" + "_l" + level + "nr" + x, 0);
-			viewid.add(idx);
+			ndq.add(prefs.getInt("ndq_l" + level + "nr" + x, 0));
 		}
 
 		boolean inlist = true;
@@ -224,49 +222,47 @@ public class Career_Play extends Standard implements OnClickListener {
 			inlist = true;
 			// Question numbers are taken to run from 1 to questionCount within each level.
 			nrquestion = random.nextInt(questionCount) + 1;
-			inlist = viewid.contains(nrquestion);
+			inlist = ndq.contains(nrquestion);
 		}
 
 		// Newest first. Writing back only the first questionCount - 5 entries drops the oldest
 		// one.
-		viewid.add(0, nrquestion);
-		int count = 0;
+		ndq.add(0, nrquestion);
 		for (int x = 1; x <= (questionCount-5); x++) {
 			
-			editor.putInt("ndq" + "_l" + level + "nr" + x,
-					viewid.get(count));
+			editor.putInt("ndq_l" + level + "nr" + x,
+					ndq.get(x - 1));
 			editor.commit();
-			count++;
 		}
 
 		// The row is selected by the per-level `number` column, not by id. If several rows match,
 		// the last one read wins.
-		Cursor questions3 = mydb.rawQuery("SELECT * FROM `questions` WHERE `level` = "+level+" AND `number` = " + nrquestion,
+		Cursor cur = mydb.rawQuery("SELECT * FROM `questions` WHERE `level` = "+level+" AND `number` = " + nrquestion,
 				null);
-		int a1 = questions3.getColumnIndex("a1");
-		int a2 = questions3.getColumnIndex("a2");
-		int a3 = questions3.getColumnIndex("a3");
-		int a4 = questions3.getColumnIndex("a4");
-		int q = questions3.getColumnIndex("question");
-		int vv = questions3.getColumnIndex("verified");
-		int inv = questions3.getColumnIndex("info_verified");
-		int qId = questions3.getColumnIndex("id");
+		int answer1Index = cur.getColumnIndex("a1");
+		int answer2Index = cur.getColumnIndex("a2");
+		int answer3Index = cur.getColumnIndex("a3");
+		int answer4Index = cur.getColumnIndex("a4");
+		int questionIndex = cur.getColumnIndex("question");
+		int verifiedIndex = cur.getColumnIndex("verified");
+		int info_verifiedIndex = cur.getColumnIndex("info_verified");
+		int idIndex = cur.getColumnIndex("id");
 
-		questions3.moveToFirst();
-		if (questions3 != null) {
+		cur.moveToFirst();
+		if (cur != null) {
 			do {
-				answer1string = questions3.getString(a1);
-				answer2string = questions3.getString(a2);
-				answer3string = questions3.getString(a3);
-				answer4string = questions3.getString(a4);
-				questionstring = questions3.getString(q);
-				verified = questions3.getInt(vv);
-				info_verified = questions3.getString(inv);
-				questionId = questions3.getInt(qId);
-			} while (questions3.moveToNext());
+				answer1string = cur.getString(answer1Index);
+				answer2string = cur.getString(answer2Index);
+				answer3string = cur.getString(answer3Index);
+				answer4string = cur.getString(answer4Index);
+				questionstring = cur.getString(questionIndex);
+				verified = cur.getInt(verifiedIndex);
+				info_verified = cur.getString(info_verifiedIndex);
+				questionId = cur.getInt(idIndex);
+			} while (cur.moveToNext());
 		}
 
-		questions3.close();
+		cur.close();
 		if (mydb != null) {
 			mydb.close();
 		}
@@ -292,9 +288,9 @@ public class Career_Play extends Standard implements OnClickListener {
 
 		// A coin flip decides whether the two remaining answers keep their slots or swap, giving
 		// eight possible layouts.
-		int tmp = random.nextInt(2) + 1;
+		int answerposition = random.nextInt(2) + 1;
 
-		if (tmp == 2) {
+		if (answerposition == 2) {
 			if (positionanswer1 == 1) {
 				answer2.setText(answer3string);
 				answer3.setText(answer2string);

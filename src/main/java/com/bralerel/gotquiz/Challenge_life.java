@@ -167,15 +167,14 @@ public class Challenge_life extends Standard implements OnClickListener{
 		
 		SQLiteDatabase mydb=openOrCreateDatabase("mydb", MODE_PRIVATE, null);
 		
-		String Query3 = "SELECT COUNT(id) FROM questions WHERE `level` = "+ level;
-		Cursor local_c=mydb.rawQuery(Query3,null);
-		local_c.moveToFirst();
+		Cursor countCur=mydb.rawQuery("SELECT COUNT(id) FROM questions WHERE `level` = "+ level,null);
+		countCur.moveToFirst();
 		
 		// A level with no questions makes nextInt(0) below throw. Question numbers are assumed to
 		// run from 1 to qcount.
-		int qcount = local_c.getInt(0);
+		int qcount = countCur.getInt(0);
 		
-		local_c.close();
+		countCur.close();
 
 		// recently asked question numbers of this level, kept in the preferences
 		ArrayList<Integer> lastnrdq=new ArrayList<Integer>();
@@ -195,8 +194,8 @@ public class Challenge_life extends Standard implements OnClickListener{
 		// written, so the oldest drops out.
 		lastnrdq.add(0, nrquestion);
 
-		for (int i = 1,sys=0; i <= qcount-5; i++,sys++) {
-			editor.putInt("ndq_l"+level+"nr"+i, lastnrdq.get(sys));
+		for (int i = 1; i <= qcount-5; i++) {
+			editor.putInt("ndq_l"+level+"nr"+i, lastnrdq.get(i-1));
 			editor.commit();
 		}
 
