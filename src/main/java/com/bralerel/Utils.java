@@ -56,15 +56,15 @@ public class Utils {
     }
 
     public boolean isFileAvailable(String fil) {
-        boolean isAvaialble = false;
+        boolean isAvailable = false;
 
         ContextWrapper cw = new ContextWrapper(context.getApplicationContext());
         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
         File mypath = new File(directory, fil);
         if (mypath.exists()) {
-            isAvaialble = true;
+            isAvailable = true;
         }
-        return isAvaialble;
+        return isAvailable;
     }
 
     private static final String SHARED_PREFS_SHOW_ADD = "show_adds";

@@ -9,11 +9,11 @@ import android.widget.TextView;
 public class ArrAdapter extends BaseAdapter {
 
     String[] list;
-    Activity lActivity;
+    Activity activity;
 
     public ArrAdapter(String[] arr, Activity act) {
         this.list = arr;
-        lActivity=act;
+        activity=act;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ArrAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         if (convertView == null) {
-            convertView = lActivity.getLayoutInflater().inflate(R.layout.spinner_item, null);
+            convertView = activity.getLayoutInflater().inflate(R.layout.spinner_item, null);
         }
         ((TextView)convertView.findViewById(R.id.lvi_text)).setText(list[position]);
 

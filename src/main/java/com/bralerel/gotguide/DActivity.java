@@ -328,7 +328,7 @@ public class DActivity extends AppCompatActivity implements Handler.Callback {
 
     private void startTimer(){
         appTimer = new Timer(true);
-        TimerTask hourlyTask = new TimerTask () {
+        appTimer.scheduleAtFixedRate(new TimerTask () {
             @Override
             public void run () {
                 activity.runOnUiThread(new Runnable() {
@@ -338,8 +338,7 @@ public class DActivity extends AppCompatActivity implements Handler.Callback {
                     }
                 });
             }
-        };
-        appTimer.scheduleAtFixedRate(hourlyTask, 1000l,1000l);
+        }, 1000l,1000l);
     }
 
 

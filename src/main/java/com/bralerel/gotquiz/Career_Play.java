@@ -76,7 +76,7 @@ public class Career_Play extends Standard implements OnClickListener {
 	boolean isAddLoaded = false;
 	boolean isAddShown = false;
 	/**
-	 * Number of sec
+	 * Seconds on the ad timer after which the rewarded video is shown instead of an interstitial
 	 */
 	private int V_TIME = 120;	
 

@@ -82,7 +82,7 @@ public class Challenge_time extends Standard implements OnClickListener{
 	int scoreint = 0, secondfifty = 1;
 	boolean whitecthisq = false, whitecused = false, newqused = false;
 	ProgressBar timebar;
-	CountDownTimer loltimer;
+	CountDownTimer gametimer;
 	JSONParser jParser = new JSONParser();
 	private StartAppAd startAppAd;
 
@@ -153,7 +153,7 @@ public class Challenge_time extends Standard implements OnClickListener{
 	 * clock is only started here, from onCreate and from startnew after finishstartnew.
 	 */
 	public void timer(){		
-		loltimer = new CountDownTimer(180000, 1000) {
+		gametimer = new CountDownTimer(180000, 1000) {
 			 
 		     public void onTick(long millisUntilFinished) {
 		    	 // Whole seconds left times ten, e.g. 42500 ms -> 42 -> 420.
@@ -939,7 +939,7 @@ public class Challenge_time extends Standard implements OnClickListener{
 		// clock is stopped and onResume starts a fresh game.
 		if(homebutton){
 			homereturning = true;
-			loltimer.cancel();
+			gametimer.cancel();
 		}
 	}
 
@@ -947,7 +947,7 @@ public class Challenge_time extends Standard implements OnClickListener{
 	public void onDestroy(){
 		super.onDestroy();
 		// Stops the clock so onFinish cannot open the end dialog after the activity is gone.
-		loltimer.cancel();
+		gametimer.cancel();
 	}
 
 }

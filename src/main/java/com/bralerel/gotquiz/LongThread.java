@@ -47,7 +47,7 @@ public class LongThread implements Runnable {
 		Log.i(TAG, "Starting Thread : " + threadNo);
 		// An image that is already available still reports "Thread Completed" with its name.
 		if (!utils.isFileAvailable(imageUrl)) {
-			String filePath = getBitmap(imageUrl);
+			String filePath = downloadFile(imageUrl);
 			if (filePath != null) {
 				sendMessage(threadNo, "Thread Completed " + filePath);
 			} else {
@@ -64,7 +64,7 @@ public class LongThread implements Runnable {
 		msgObj.sendToTarget();
 	}
 
-	private String getBitmap(String url) {
+	private String downloadFile(String url) {
 		File file = null;
 
 		HttpURLConnection urlConnection = null;

@@ -46,7 +46,7 @@ public class MusicService extends Service {
             editor.putInt("music_time", 0);
             editor.putInt("music_number", 0);
             editor.commit();
-            startos(timePlayed);
+            startSong(timePlayed);
 
         } else {
             songchooser();
@@ -57,21 +57,21 @@ public class MusicService extends Service {
 
         Random randomGenerator = new Random();
         // nextInt(n) returns 0..n-1. number_of_songs must be positive and no larger than the songs
-        // array, or the lookup in startos goes out of range.
+        // array, or the lookup in startSong goes out of range.
         nrsong = randomGenerator.nextInt(getResources().getInteger(R.integer.number_of_songs));
 
-        startos(0); //0 = Start with begin of Song
+        startSong(0); //0 = Start with begin of Song
 
     }
 
-    public void startos(int timePlayed) {
+    public void startSong(int timePlayed) {
 
         // Songs are read by name from the app-private "imageDir" directory. The name comes from
         // the songs array at index nrsong.
         ContextWrapper cw = new ContextWrapper(context.getApplicationContext());
         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
-        String imag = getResources().getStringArray(R.array.songs)[nrsong];
-        File file = new File(directory, imag);
+        String song = getResources().getStringArray(R.array.songs)[nrsong];
+        File file = new File(directory, song);
         Uri myUri = Uri.parse(file.getPath());
 
         try {
